@@ -3,6 +3,7 @@ package app.home;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import bannerslider.views.BannerSlider;
 
@@ -52,17 +54,17 @@ import h2.RemoteBanner;
 
 import i2.OnBannerClickListener;
 
-import ic.HomeTabAdapter;
+import adapter.HomeTabAdapter;
 
 import id.ResponseListener;
 
-import ij.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 import in.co.eko.ekopay.EkoPayActivity;
 
-import j9.ErrorLogger;
+import logging.ErrorLogger;
 
-import jc.SessionManager;
+import session.SessionManager;
 
 import jd.SettlementApi;
 
@@ -75,14 +77,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import pc.AppConstants;
+import config.AppConstants;
 import pc.NetworkUtil;
 import pc.RechargeConfig;
 
 import pe.BannerData;
 
-import xb.Loader;
-import xb.LoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Home screen: it shows the marquee, banners, service tabs and the last recharge. It also receives
@@ -120,6 +122,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     public String ekoEnvironment = "", ekoProduct = "", ekoSecretKeyTimestamp = "", ekoSecretKey = "", ekoDeveloperKey = "", ekoInitiatorId = "", ekoCallbackUrl = "", ekoUserCode = "", ekoInitiatorLogoUrl = "", ekoPartnerName = "";
 
+
+    // The Fragment's requireActivity, getResources and getString, under the names this screen calls.
+    public final FragmentActivity p() {
+        return requireActivity();
+    }
+
+    public final Resources T() {
+        return getResources();
+    }
+
+    public final String Z(int resId) {
+        return getString(resId);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -538,10 +553,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
      * request method dereference them, so they must be set before any of those run.
      */
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The soft keyboard is kept hidden while this screen is shown.
         p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.x0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         session = new SessionManager(p());
         rechargeConfig = new RechargeConfig(p());
@@ -549,7 +564,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         responseListener = this;
         selfListener = this;
         // Keeps a static reference to this fragment in AppConstants.
-        AppConstants.homeFragment = this;
+        AppConstants.HOME_LISTENER = this;
         // The listener is read once here, so a later change to AppConstants.rechargeListener is
         // not seen by this fragment.
         homeListener = AppConstants.rechargeListener;
@@ -558,10 +573,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         // Not cancelable, so the dialog stays up until hideProgress dismisses it.
         progressDialog.setCancelable(false);
 
-        Loader analytics = Loader.getInstance();
+        ImageLoader analytics = ImageLoader.getInstance();
         // Initialized once. The same guard in onRechargeResult avoids a second init.
-        if (!analytics.isInitialized()) {
-            analytics.init(LoaderConfig.fromContext(p()));
+        if (!analytics.isInited()) {
+            analytics.init(ImageLoaderConfiguration.createDefault(p()));
         }
     }
 
@@ -675,9 +690,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             }
 
-            Loader analytics = Loader.getInstance();
-            if (!analytics.isInitialized()) {
-                analytics.init(LoaderConfig.fromContext(p()));
+            ImageLoader analytics = ImageLoader.getInstance();
+            if (!analytics.isInited()) {
+                analytics.init(ImageLoaderConfiguration.createDefault(p()));
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().log(TAG);
@@ -712,8 +727,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         String date = newDate.format(dateObj);
                         rechargeTimeView.setText(date);
                     }
-                    // Only FAILED is red here. Every other status, REFUND included, is green.
-                    if (session.getLastRechargeStatus().equals("FAILED")) {
+                    if (session.getLastRechargeStatus().equals("FAILED") || session.getLastRechargeStatus().equals("REFUND")) {
                         rechargeStatusView.setTextColor(Color.RED);
                         rechargeStatusView.setText(session.getLastRechargeStatus());
                     } else {

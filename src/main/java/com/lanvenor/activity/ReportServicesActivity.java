@@ -270,7 +270,7 @@ public class ReportServicesActivity extends BaseActivity {
                             // screen stays open. Otherwise the "log" action is sent first and this
                             // screen is closed.
                             if (AppConstants.HOME_LISTENER == null) return;
-                            AppConstants.HOME_LISTENER.handleAction(null,
+                            AppConstants.HOME_LISTENER.onRechargeResult(null,
                                     null, "log", "");
                             ((Activity) context).finish();
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -279,7 +279,7 @@ public class ReportServicesActivity extends BaseActivity {
 
                             // Same as id 20 but sends the "logall" action.
                             if (AppConstants.HOME_LISTENER == null) return;
-                            AppConstants.HOME_LISTENER.handleAction(null,
+                            AppConstants.HOME_LISTENER.onRechargeResult(null,
                                     null, "logall", "");
                             ((Activity) context).finish();
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -308,7 +308,7 @@ public class ReportServicesActivity extends BaseActivity {
             // listener.
             e.printStackTrace();
             ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            ErrorLogger.getInstance().recordException(e);
         }
     }
 
@@ -534,7 +534,7 @@ public class ReportServicesActivity extends BaseActivity {
             // after them.
             e.printStackTrace();
             ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            ErrorLogger.getInstance().recordException(e);
         }
 
         // May be empty or partial if building failed. setupGridView treats an empty list as "show

@@ -1,0 +1,10 @@
+package com.lanvenor.secure;
+
+import base.BaseActivity;
+
+/**
+ * A screen that the home or services screen opens. Its contents are not part of this project: it
+ * shows its title only.
+ */
+public class ForgotMpinActivity extends BaseActivity {
+}
