@@ -6,6 +6,7 @@ import static com.lanvenor.TestApp.signIn;
 import static com.lanvenor.TestApp.tabIds;
 import static com.lanvenor.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.GridView;
 
+import com.lanvenor.activity.HistoryActivity;
 import com.lanvenor.activity.KycActivity;
 import com.lanvenor.activity.LoginActivity;
 import com.lanvenor.activity.MainActivity;
@@ -25,6 +27,7 @@ import com.lanvenor.activity.PolicyActivity;
 import com.lanvenor.activity.ProfileActivity;
 import com.lanvenor.activity.ReportServicesActivity;
 import com.lanvenor.activity.UserListActivity;
+import com.lanvenor.model.HomeTabBean;
 
 import config.AppConstants;
 
@@ -69,7 +72,7 @@ public class ServicesScreenTest {
         assertEquals(Arrays.asList(101L, 102L, 103L, 104L, 105L, 106L, 107L, 0L, 25L, 1L, 2L, 3L, 6L, 9L, 10L, 11L, 12L, 7L, 8L,
                 4L, 5L, 13L, 14L, 15L, 16L, 19L, 21L, 22L, 23L, 18L, 17L, 20L, 200L), tabIds(services.findViewById(R.id.gridviewtabmore)));
         GridView grid = services.findViewById(R.id.gridviewtabmore);
-        assertEquals("Credit / Debit", grid.getAdapter().getView(1, null, grid).<android.widget.TextView>findViewById(R.id.title).getText().toString());
+        assertEquals("Credit / Debit", ((HomeTabBean) grid.getAdapter().getItem(1)).getTitle());
 
         List<Long> mdealer = tabs("meena", "tok-meena-1");
         assertEquals(Arrays.asList(101L, 102L, 104L, 107L, 0L, 1L, 2L, 9L), mdealer.subList(0, 8));
@@ -98,7 +101,7 @@ public class ServicesScreenTest {
         Intent users = click(services, R.id.gridviewtabmore, 103);
         assertEquals(UserListActivity.class.getName(), users.getComponent().getClassName());
         assertEquals("MDealer", users.getStringExtra(AppConstants.USER_TYPE));
-        assertEquals("Recharge History", Robolectric.buildActivity(com.lanvenor.activity.HistoryActivity.class,
+        assertEquals("Recharge History", Robolectric.buildActivity(HistoryActivity.class,
                 click(services, R.id.gridviewtabmore, 2)).setup().get().getTitle());
     }
 
@@ -111,7 +114,7 @@ public class ServicesScreenTest {
 
         signIn("meena", "tok-meena-1");
         services = Robolectric.buildActivity(ReportServicesActivity.class).setup().get();
-        assertEquals(null, click(services, R.id.gridviewtabmore, 1));
+        assertNull(click(services, R.id.gridviewtabmore, 1));
         assertEquals("KYC APPROVED", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(MainProfileActivity.class.getName(), click(services, R.id.gridviewtabmore, 14).getComponent().getClassName());
     }
