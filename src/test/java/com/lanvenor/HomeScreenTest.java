@@ -2,6 +2,7 @@ package com.lanvenor;
 
 import static com.lanvenor.TestApp.openHome;
 import static com.lanvenor.TestApp.signIn;
+import static com.lanvenor.TestApp.text;
 import static com.lanvenor.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,10 +51,6 @@ import session.SessionManager;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private static final int GREEN = Color.parseColor("#259b24");
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static int colour(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getCurrentTextColor();

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -76,6 +78,10 @@ public final class TestApp {
             shadowOf(Looper.getMainLooper()).idle();
         } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static List<Long> tabIds(GridView grid) {
