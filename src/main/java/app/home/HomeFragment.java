@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 // The stored time must match yyyy-MM-dd'T'HH:mm:ss. If it does not, the catch
                 // below shows the raw stored text instead.
                 Date dateObj = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(session.getLastRechargeTime());
-                SimpleDateFormat newDate = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa");
+                SimpleDateFormat newDate = new SimpleDateFormat("EE dd MMMM yyyy hh:mm:aa");
                 String date = newDate.format(dateObj);
                 rechargeTimeView.setText(date);
             }
@@ -563,7 +563,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         responseListener = this;
         selfListener = this;
-        // Keeps a static reference to this fragment in AppConstants.
+        // Keeps a static reference to this fragment in AppConstants until onDestroy.
         AppConstants.HOME_LISTENER = this;
         // The listener is read once here, so a later change to AppConstants.rechargeListener is
         // not seen by this fragment.
@@ -577,6 +577,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         // Initialized once. The same guard in onRechargeResult avoids a second init.
         if (!analytics.isInited()) {
             analytics.init(ImageLoaderConfiguration.createDefault(p()));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A newer home screen may already have registered itself; only this one's reference goes.
+        if (AppConstants.HOME_LISTENER == this) {
+            AppConstants.HOME_LISTENER = null;
         }
     }
 
@@ -701,11 +710,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Every status first hides the loading indicator, clears the touch block and dismisses the
-     * progress dialog, so any request that set these up is released here whatever the outcome.
+     * While this screen is shown, every status first hides the loading indicator, clears the touch
+     * block and dismisses the progress dialog, so any request that set these up is released here
+     * whatever the outcome.
      */
     @Override
     public void onStatusResult(String status, final String message) {
+        // A reply that arrives after this screen has closed has no activity to show it in.
+        if (!isAdded()) {
+            return;
+        }
         try {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             p().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -723,7 +737,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         rechargeTimeView.setText("");
                     } else {
                         Date dateObj = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(session.getLastRechargeTime());
-                        SimpleDateFormat newDate = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa");
+                        SimpleDateFormat newDate = new SimpleDateFormat("EE dd MMMM yyyy hh:mm:aa");
                         String date = newDate.format(dateObj);
                         rechargeTimeView.setText(date);
                     }
@@ -763,8 +777,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 } else if (status.equals("100")) {
 
                     // The message is parsed as JSON. A null, "null", empty or "[]" message is
-                    // ignored with no feedback. A missing key makes getString throw, and the inner
-                    // catch only prints it, so nothing is shown to the user.
+                    // ignored with no feedback. A reply that does not parse, or lacks a key, is
+                    // logged and shows the server-error dialog.
                     try {
                         last_response = message;
 
@@ -815,6 +829,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         }
 
                     } catch (Exception e) {
+                        ErrorLogger.getInstance().log(TAG);
+                        ErrorLogger.getInstance().recordException(e);
+                        new AlertDialogBuilder(p(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.server)).show();
                         e.printStackTrace();
                     }
                 } else if (status.equals("101")) {

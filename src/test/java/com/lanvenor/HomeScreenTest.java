@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -211,6 +212,17 @@ public class HomeScreenTest {
         assertTrue(released(activity));
         assertEquals("Oops\u2026 / No internet connection. Please check your network.", dialogText());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.banner_slider1)).getChildCount());
+    }
+
+    @Test
+    public void aReplyThatArrivesAfterTheHomeScreenClosedIsDropped() throws Exception {
+        signIn("ravi", "tok-ravi-1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup slider = controller.get().findViewById(R.id.banner_slider1);
+        waitFor(() -> slider.getChildCount() > 0);
+        HomeFragment home = home(controller.get());
+        controller.pause().stop().destroy();
+        home.onStatusResult("SUCCESS", "");
     }
 
     @Test
