@@ -3,7 +3,6 @@ package app.home;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,7 +20,6 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import bannerslider.views.BannerSlider;
 
@@ -123,19 +121,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     public String ekoEnvironment = "", ekoProduct = "", ekoSecretKeyTimestamp = "", ekoSecretKey = "", ekoDeveloperKey = "", ekoInitiatorId = "", ekoCallbackUrl = "", ekoUserCode = "", ekoInitiatorLogoUrl = "", ekoPartnerName = "";
 
 
-    // The Fragment's requireActivity, getResources and getString, under the names this screen calls.
-    public final FragmentActivity p() {
-        return requireActivity();
-    }
-
-    public final Resources T() {
-        return getResources();
-    }
-
-    public final String Z(int resId) {
-        return getString(resId);
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
@@ -176,7 +161,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         gridViewTab = (GridView) rootView.findViewById(R.id.gridviewtab);
         // gridViewTab must be assigned first. On an empty tab list setupTabs also needs rootView.
         setupTabs();
-        textBox.setText(Z(R.string.recharge_paybills));
+        textBox.setText(getString(R.string.recharge_paybills));
 
         // Sale Target & Remaining
         saletargetview = (TextView) rootView.findViewById(R.id.saletarget);
@@ -232,16 +217,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     //Transactions
     public void fetchTransactions(boolean isloader) {
         try {
-            if (NetworkUtil.instance.isConnected(p())) {
+            if (NetworkUtil.instance.isConnected(requireActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_SESSION_TOKEN, session.getSessionToken());
                 params.put(AppConstants.KEY_CLIENT, AppConstants.CLIENT);
                 if (isloader)
-                    TransactionApi.getInstance(p()).sendRequest(responseListener, AppConstants.TRANSACTIONS_ALL_URL, params);
+                    TransactionApi.getInstance(requireActivity()).sendRequest(responseListener, AppConstants.TRANSACTIONS_ALL_URL, params);
                 else
-                    TransactionApi.getInstance(p()).sendRequest(responseListener, AppConstants.TRANSACTIONS_URL, params);
+                    TransactionApi.getInstance(requireActivity()).sendRequest(responseListener, AppConstants.TRANSACTIONS_URL, params);
             } else {
-                new AlertDialogBuilder(p(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new AlertDialogBuilder(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().log(TAG);
@@ -283,7 +268,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             // Empty only if buildHomeTabs threw before adding its fixed tabs. In that case the
             // whole tab area is hidden.
             if (buildHomeTabs().size() > 0) {
-                homeTabAdapter = new HomeTabAdapter(p(), buildHomeTabs(), "");
+                homeTabAdapter = new HomeTabAdapter(requireActivity(), buildHomeTabs(), "");
 
                 gridViewTab.setAdapter(homeTabAdapter);
                 gridViewTab.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -296,121 +281,121 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         int clickId = buildHomeTabs().get(position).getId();
 
                         if (clickId == 0) {
-                            i = new Intent(p(), OperatorsActivity.class);
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
                             i.putExtra(AppConstants.EXTRA_TITLE, AppConstants.HOUSE_RENTAL_TITLE);
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.HOUSE_RENTAL_TYPE);
                         } else if (clickId == 1) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_MOBILE_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_MOBILE_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_MOBILE);
                         } else if (clickId == 2) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_DTH_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_DTH_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_DTH);
                         } else if (clickId == 3) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_POSTPAID_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_POSTPAID_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_POSTPAID);
                         } else if (clickId == 4) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_BROADBAND_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_BROADBAND_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_BROADBAND);
                         } else if (clickId == 5) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_LANDLINE_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_LANDLINE_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_LANDLINE);
                         } else if (clickId == 6) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_DATACARD_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_DATACARD_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_DATACARD);
                         } else if (clickId == 7) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_DTH_CONNECTION);
                         } else if (clickId == 8) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_ELECTRICITY);
                         } else if (clickId == 9) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_GAS_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_GAS_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_GAS);
                         } else if (clickId == 10) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_WATER_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_WATER_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_WATER);
                         } else if (clickId == 11) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_INSURANCE_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_INSURANCE_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_INSURANCE);
                         } else if (clickId == 12) {
-                            Toast.makeText(p(), p().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(requireActivity(), requireActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
                         } else if (clickId == 13) {
                             // The KYC screen opens only when KYC is mandatory and not yet
                             // approved. Otherwise the money screen opens directly.
                             if (session.getUserInfo().isIpaydmrkycmandatory()) {
                                 if (session.getUserInfo().isIsipaykycapproved()) {
-                                    i = new Intent(p(), MoneyIPayActivity.class);
+                                    i = new Intent(requireActivity(), MoneyIPayActivity.class);
                                 } else {
-                                    i = new Intent(p(), KYCIPayActivity.class);
+                                    i = new Intent(requireActivity(), KYCIPayActivity.class);
                                 }
                             } else {
-                                i = new Intent(p(), MoneyIPayActivity.class);
+                                i = new Intent(requireActivity(), MoneyIPayActivity.class);
                             }
                         } else if (clickId == 14) {
-                            i = new Intent(p(), MoneyActivity.class);
+                            i = new Intent(requireActivity(), MoneyActivity.class);
                         } else if (clickId == 15) {
-                            i = new Intent(p(), ClareMoneyActivity.class);
+                            i = new Intent(requireActivity(), ClareMoneyActivity.class);
                         } else if (clickId == 18) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_UTILITIES_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_UTILITIES_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_UTILITIES);
                         } else if (clickId == 26) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_WALLET_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_WALLET_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_WALLET);
                         } else if (clickId == 27) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_FASTAG_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_FASTAG_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_FASTAG);
                         } else if (clickId == 28) {
-                            i = new Intent(p(), GPlayActivity.class);
+                            i = new Intent(requireActivity(), GPlayActivity.class);
                         } else if (clickId == 29) {
-                            i = new Intent(p(), OperatorsActivity.class);
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
                             i.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TYPE_RECHARGE);
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_RECHARGE);
                         } else if (clickId == 37) {
-                            i = new Intent(p(), OperatorsActivity.class);
-                            i.putExtra(AppConstants.EXTRA_TITLE, p().getResources().getString(R.string.TITLE_LPGGAS_HOME));
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
+                            i.putExtra(AppConstants.EXTRA_TITLE, requireActivity().getResources().getString(R.string.TITLE_LPGGAS_HOME));
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_LPG_GAS);
                         } else if (clickId == 30) {
-                            i = new Intent(p(), OperatorsActivity.class);
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
                             i.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TYPE_DTH_HOME);
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_DTH_HOME);
                         } else if (clickId == 31) {
-                            i = new Intent(p(), OperatorsActivity.class);
+                            i = new Intent(requireActivity(), OperatorsActivity.class);
                             i.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TYPE_FASTAG_HOME);
                             i.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_FASTAG_HOME);
                         } else if (clickId == 51) {
-                            i = new Intent(p(), LoadMoneyActivity.class);
+                            i = new Intent(requireActivity(), LoadMoneyActivity.class);
                         } else if (clickId == 510) {
-                            i = new Intent(p(), UsingMobRobUPIActivity.class);
+                            i = new Intent(requireActivity(), UsingMobRobUPIActivity.class);
                         } else if (clickId == 511) {
-                            i = new Intent(p(), PhonePePgActivity.class);
+                            i = new Intent(requireActivity(), PhonePePgActivity.class);
                         } else if (clickId == 52) {
                             // The settlement request runs here with its own progress dialog.
                             // Returning skips the shared start-activity step below.
                             openSettlement();
                             return;
                         } else if (clickId == 53) {
-                            i = new Intent(p(), EkoSettlementActivity.class);
+                            i = new Intent(requireActivity(), EkoSettlementActivity.class);
                         } else if (clickId == 1000) {
                             // No screen is opened. i stays null and only the balance request runs.
                             reloadBalance();
                         } else if (clickId == 1001) {
-                            i = new Intent(p(), HistoryActivity.class);
+                            i = new Intent(requireActivity(), HistoryActivity.class);
                         } else if (clickId == 1002) {
-                            i = new Intent(p(), DMRHistoryActivity.class);
+                            i = new Intent(requireActivity(), DMRHistoryActivity.class);
                         } else if (clickId == 1003) {
                             // The "TEXT" placeholder in the URL is replaced with the stored
                             // number. This is launched through the fragment's startActivity,
@@ -424,8 +409,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         // Tabs that only toast or start a request leave i null, so nothing is
                         // launched for them.
                         if (i != null) {
-                            p().startActivity(i);
-                            p().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            requireActivity().startActivity(i);
+                            requireActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
                     }
                 });
@@ -442,19 +427,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     // reload Balnace
     public final void reloadBalance() {
         try {
-            if (NetworkUtil.instance.isConnected(p())) {
+            if (NetworkUtil.instance.isConnected(requireActivity())) {
                 // progressDialog must already exist. It is dismissed in onStatusResult when the
                 // reply comes back.
-                progressDialog.setMessage(p().getString(R.string.please_wait));
+                progressDialog.setMessage(requireActivity().getString(R.string.please_wait));
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_SESSION_TOKEN, session.getSessionToken());
                 params.put(AppConstants.KEY_CLIENT, AppConstants.CLIENT);
 
-                BalanceApi.getInstance(p()).sendRequest(responseListener, AppConstants.BALANCE_URL, params);
+                BalanceApi.getInstance(requireActivity()).sendRequest(responseListener, AppConstants.BALANCE_URL, params);
             } else {
-                new AlertDialogBuilder(p(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new AlertDialogBuilder(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().log(TAG);
@@ -467,7 +452,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     //Method to Open Settlement
     public void openSettlement() {
         try {
-            if (NetworkUtil.instance.isConnected(p())) {
+            if (NetworkUtil.instance.isConnected(requireActivity())) {
                 // The message here is a fixed text, not a string resource.
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
@@ -476,9 +461,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 params.put(AppConstants.KEY_SESSION_TOKEN, session.getSessionToken());
                 params.put(AppConstants.KEY_CLIENT, AppConstants.CLIENT);
 
-                SettlementApi.getInstance(p()).sendRequest(responseListener, AppConstants.SETTLEMENT_URL, params);
+                SettlementApi.getInstance(requireActivity()).sendRequest(responseListener, AppConstants.SETTLEMENT_URL, params);
             } else {
-                new AlertDialogBuilder(p(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new AlertDialogBuilder(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().log(TAG);
@@ -494,32 +479,32 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             // Each tab appears only when its session flag is exactly the string "true". The two
             // payment tabs also need their service enabled.
             if (session.getPhonePePgStatus().equals("true") && session.isServiceEnabled("phonepepg")) {
-                list.add(new HomeTabBean(511, R.drawable.ic_rupees, T().getString(R.string.title_nav_money), "511"));
+                list.add(new HomeTabBean(511, R.drawable.ic_rupees, getResources().getString(R.string.title_nav_money), "511"));
             }
 
             if (session.getUpiStatus().equals("true") && session.isServiceEnabled("mrobo")) {
-                list.add(new HomeTabBean(510, R.drawable.ic_mobrob, T().getString(R.string.mob_robo), "510"));
+                list.add(new HomeTabBean(510, R.drawable.ic_mobrob, getResources().getString(R.string.mob_robo), "510"));
             }
 
             if (session.getMobileStatus().equals("true")) {
-                list.add(new HomeTabBean(1, R.drawable.ic_prepaid, T().getString(R.string.MOBILE_HOME), "1"));
+                list.add(new HomeTabBean(1, R.drawable.ic_prepaid, getResources().getString(R.string.MOBILE_HOME), "1"));
             }
 
             if (session.getDthStatus().equals("true")) {
-                list.add(new HomeTabBean(2, R.drawable.ic_dishtv, T().getString(R.string.DTH_HOME), "2"));
+                list.add(new HomeTabBean(2, R.drawable.ic_dishtv, getResources().getString(R.string.DTH_HOME), "2"));
             }
 
             if (session.getPostpaidStatus().equals("true")) {
-                list.add(new HomeTabBean(3, R.drawable.ic_postpaid, T().getString(R.string.POSTPAID_HOME), "3"));
+                list.add(new HomeTabBean(3, R.drawable.ic_postpaid, getResources().getString(R.string.POSTPAID_HOME), "3"));
             }
 
             if (session.getElectricityStatus().equals("true")) {
-                list.add(new HomeTabBean(8, R.drawable.ic_elect, T().getString(R.string.ELECTRICITY_HOME), "8"));
+                list.add(new HomeTabBean(8, R.drawable.ic_elect, getResources().getString(R.string.ELECTRICITY_HOME), "8"));
             }
 
             // These two tabs are always added last, whatever the session flags.
-            list.add(new HomeTabBean(1000, R.drawable.question, T().getString(R.string.Call_Me), "1000"));
-            list.add(new HomeTabBean(1003, R.drawable.ic_whatsapp, T().getString(R.string.talk2us), "1003"));
+            list.add(new HomeTabBean(1000, R.drawable.question, getResources().getString(R.string.Call_Me), "1000"));
+            list.add(new HomeTabBean(1003, R.drawable.ic_whatsapp, getResources().getString(R.string.talk2us), "1003"));
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.getInstance().log(TAG);
@@ -531,14 +516,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     // Method to load banners
     public void loadBannerData() {
         try {
-            if (NetworkUtil.instance.isConnected(p())) {
+            if (NetworkUtil.instance.isConnected(requireActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_SESSION_TOKEN, session.getSessionToken());
                 params.put(AppConstants.KEY_CLIENT, AppConstants.CLIENT);
 
-                BannerApi.getInstance(p()).sendRequest(responseListener, AppConstants.BANNER_URL, params);
+                BannerApi.getInstance(requireActivity()).sendRequest(responseListener, AppConstants.BANNER_URL, params);
             } else {
-                new AlertDialogBuilder(p(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new AlertDialogBuilder(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().log(TAG);
@@ -555,11 +540,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The soft keyboard is kept hidden while this screen is shown.
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
 
-        session = new SessionManager(p());
-        rechargeConfig = new RechargeConfig(p());
+        session = new SessionManager(requireActivity());
+        rechargeConfig = new RechargeConfig(requireActivity());
 
         responseListener = this;
         selfListener = this;
@@ -569,14 +554,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         // not seen by this fragment.
         homeListener = AppConstants.rechargeListener;
 
-        progressDialog = new ProgressDialog(p());
+        progressDialog = new ProgressDialog(requireActivity());
         // Not cancelable, so the dialog stays up until hideProgress dismisses it.
         progressDialog.setCancelable(false);
 
         ImageLoader analytics = ImageLoader.getInstance();
         // Initialized once. The same guard in onRechargeResult avoids a second init.
         if (!analytics.isInited()) {
-            analytics.init(ImageLoaderConfiguration.createDefault(p()));
+            analytics.init(ImageLoaderConfiguration.createDefault(requireActivity()));
         }
     }
 
@@ -592,17 +577,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     //Method to fetch the recharge status
     public final void fetchRechargeStatus() {
         try {
-            if (NetworkUtil.instance.isConnected(p())) {
+            if (NetworkUtil.instance.isConnected(requireActivity())) {
                 HashMap<String, String> params = new HashMap<>();
 
                 String txnId = session.getLastRechargeTxnId();
                 // The request body map is empty. The transaction id comes from the last recharge
                 // stored in the session.
-                RechargeStatusApi.getInstance(p()).sendRequest(responseListener, txnId, "1", true, AppConstants.RECHARGE_STATUS_URL, params);
+                RechargeStatusApi.getInstance(requireActivity()).sendRequest(responseListener, txnId, "1", true, AppConstants.RECHARGE_STATUS_URL, params);
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                p().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new AlertDialogBuilder(p(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                new AlertDialogBuilder(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().log(TAG);
@@ -620,13 +605,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     // FLAG_NOT_TOUCHABLE makes the whole window ignore touches. It stays set until
                     // onStatusResult clears it, or until fetchRechargeStatus fails its
                     // connectivity check.
-                    p().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    requireActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     fetchRechargeStatus();
                     break;
                 case R.id.fab_report:
-                    Intent intent = new Intent(p(), ReportServicesActivity.class);
-                    p().startActivity(intent);
-                    p().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                    Intent intent = new Intent(requireActivity(), ReportServicesActivity.class);
+                    requireActivity().startActivity(intent);
+                    requireActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
                 default:
                     break;
@@ -668,12 +653,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     }
                 }
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
-                p().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                requireActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 fetchRechargeStatus();
             }
         } catch (Exception e) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-            p().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             ErrorLogger.getInstance().log(TAG);
             ErrorLogger.getInstance().recordException(e);
             e.printStackTrace();
@@ -685,7 +670,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         try {
             if (session != null && bean != null) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
-                p().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                requireActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 fetchRechargeStatus();
             }
 
@@ -701,7 +686,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             ImageLoader analytics = ImageLoader.getInstance();
             if (!analytics.isInited()) {
-                analytics.init(ImageLoaderConfiguration.createDefault(p()));
+                analytics.init(ImageLoaderConfiguration.createDefault(requireActivity()));
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().log(TAG);
@@ -722,7 +707,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         }
         try {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-            p().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             hideProgress();
             // On SUCCESS the marquee and last-recharge views are re-read from the session.
             if (status.equals("SUCCESS")) {
@@ -765,15 +750,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 showBanners();
             } else if (status.equals("CALL")) {
                 // The status text itself is used as the dialog title.
-                new AlertDialogBuilder(p(), 2).setTitleText(status).setContentText(message).show();
+                new AlertDialogBuilder(requireActivity(), 2).setTitleText(status).setContentText(message).show();
             } else {
                 // LOGOUT resets the stored login state before the login screen opens.
                 if (status.equals("LOGOUT")) {
                     session.setLoginState(AppConstants.LOGOUT_STATE, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
-                    startActivity(new Intent(p(), LoginActivity.class));
-                    p().finish();
-                    p().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    Toast.makeText(p(), "" + message, Toast.LENGTH_LONG).show();
+                    startActivity(new Intent(requireActivity(), LoginActivity.class));
+                    requireActivity().finish();
+                    requireActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                    Toast.makeText(requireActivity(), "" + message, Toast.LENGTH_LONG).show();
                 } else if (status.equals("100")) {
 
                     // The message is parsed as JSON. A null, "null", empty or "[]" message is
@@ -805,7 +790,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
                                 // Each bundle key is the same as the JSON key it was read from,
                                 // and the value is passed on unchanged.
-                                Intent ekoPay = new Intent(p(), EkoPayActivity.class);
+                                Intent ekoPay = new Intent(requireActivity(), EkoPayActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("environment", ekoEnvironment);
                                 bundle.putString("product", ekoProduct);
@@ -824,49 +809,49 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                                 // code.
                                 startActivityForResult(ekoPay, ekopay_request_code);
                             } else {
-                                Toast.makeText(p(), "" + message1, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireActivity(), "" + message1, Toast.LENGTH_SHORT).show();
                             }
                         }
 
                     } catch (Exception e) {
                         ErrorLogger.getInstance().log(TAG);
                         ErrorLogger.getInstance().recordException(e);
-                        new AlertDialogBuilder(p(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.server)).show();
+                        new AlertDialogBuilder(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
                         e.printStackTrace();
                     }
                 } else if (status.equals("101")) {
-                    new AlertDialogBuilder(p(), 3).setTitleText(Z(R.string.oops)).setContentText(message).show();
+                    new AlertDialogBuilder(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
                 } else if (status.equals("FAILED")) {
                     // Unlike LOGOUT, FAILED and LOGINOTP open the login screen without resetting
                     // the stored login state.
                     rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                    p().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    startActivity(new Intent(p(), LoginActivity.class));
-                    p().finish();
-                    p().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                    requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    startActivity(new Intent(requireActivity(), LoginActivity.class));
+                    requireActivity().finish();
+                    requireActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                 } else if (status.equals("ERROR")) {
                     rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                    p().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    new AlertDialogBuilder(p(), 3).setTitleText(Z(R.string.oops)).setContentText(message).show();
+                    requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    new AlertDialogBuilder(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
                 } else if (status.equals("LOGINOTP")) {
                     rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                    p().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    startActivity(new Intent(p(), LoginActivity.class));
-                    p().finish();
-                    p().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                    requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    startActivity(new Intent(requireActivity(), LoginActivity.class));
+                    requireActivity().finish();
+                    requireActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                 } else {
                     rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                    p().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     // Any unrecognised status shows the generic server-error text, not the
                     // server's message.
-                    new AlertDialogBuilder(p(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.server)).show();
+                    new AlertDialogBuilder(requireActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
                 }
             }
         } catch (Exception e) {
             // The touch block is released here as well, so an exception in any branch cannot leave
             // the window frozen.
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-            p().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             ErrorLogger.getInstance().log(TAG);
             ErrorLogger.getInstance().recordException(e);
             e.printStackTrace();
