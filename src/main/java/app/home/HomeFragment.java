@@ -125,10 +125,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorhome);
+        coordinatorLayout = rootView.findViewById(R.id.coordinatorhome);
         // The indicator stays hidden until a status refresh starts.
         rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-        marqueeText = (TextView) rootView.findViewById(R.id.marqueetext);
+        marqueeText = rootView.findViewById(R.id.marqueetext);
         // These params assume the marquee's parent is a RelativeLayout.
         marqueeText.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -153,33 +153,33 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         // The slider must be looked up before loadBannerData, because the banner response reaches
         // showBanners, which writes to bannerSlider.
-        bannerSlider = (BannerSlider) rootView.findViewById(R.id.banner_slider1);
+        bannerSlider = rootView.findViewById(R.id.banner_slider1);
 
         loadBannerData();
-        textBox = (TextView) rootView.findViewById(R.id.textbox);
+        textBox = rootView.findViewById(R.id.textbox);
 
-        gridViewTab = (GridView) rootView.findViewById(R.id.gridviewtab);
+        gridViewTab = rootView.findViewById(R.id.gridviewtab);
         // gridViewTab must be assigned first. On an empty tab list setupTabs also needs rootView.
         setupTabs();
         textBox.setText(getString(R.string.recharge_paybills));
 
         // Sale Target & Remaining
-        saletargetview = (TextView) rootView.findViewById(R.id.saletarget);
-        remainingtargetview = (TextView) rootView.findViewById(R.id.remainingtarget);
+        saletargetview = rootView.findViewById(R.id.saletarget);
+        remainingtargetview = rootView.findViewById(R.id.remainingtarget);
 
         saletargetview.setText(session.getSaleTarget());
         remainingtargetview.setText(session.getRemainingTarget());
 
 
         try {
-            rechargeProviderView = (TextView) rootView.findViewById(R.id.recharge_provider);
+            rechargeProviderView = rootView.findViewById(R.id.recharge_provider);
             rechargeProviderView.setText(session.getLastRechargeProvider());
-            rechargeMobileView = (TextView) rootView.findViewById(R.id.recharge_mn);
+            rechargeMobileView = rootView.findViewById(R.id.recharge_mn);
             rechargeMobileView.setText(session.getLastRechargeMobile());
-            rechargeAmountView = (TextView) rootView.findViewById(R.id.recharge_amount);
+            rechargeAmountView = rootView.findViewById(R.id.recharge_amount);
             rechargeAmountView.setText(AppConstants.CURRENCY + session.getLastRechargeAmount());
-            rechargeTimeView = (TextView) rootView.findViewById(R.id.recharge_time);
-            rechargeStatusView = (TextView) rootView.findViewById(R.id.recharge_status);
+            rechargeTimeView = rootView.findViewById(R.id.recharge_time);
+            rechargeStatusView = rootView.findViewById(R.id.recharge_status);
 
             // The literal string "null" and an empty string both mean no recharge time, so the
             // field is cleared.

@@ -64,7 +64,7 @@ public class ReportServicesActivity extends BaseActivity {
         // activity.
         context = this;
         session = new SessionManager(context);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.SERVICES));
         setSupportActionBar(toolbar);
 
@@ -79,7 +79,7 @@ public class ReportServicesActivity extends BaseActivity {
         });
 
         //Initializing GridView
-        gridView = (GridView) findViewById(R.id.gridviewtabmore);
+        gridView = findViewById(R.id.gridviewtabmore);
 
         // Initializing Grid View
         setupGridView();
