@@ -424,7 +424,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    // reload Balnace
+    // Reload balance
     public final void reloadBalance() {
         try {
             if (NetworkUtil.instance.isConnected(requireActivity())) {
@@ -558,10 +558,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         // Not cancelable, so the dialog stays up until hideProgress dismisses it.
         progressDialog.setCancelable(false);
 
-        ImageLoader analytics = ImageLoader.getInstance();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         // Initialized once. The same guard in onRechargeResult avoids a second init.
-        if (!analytics.isInited()) {
-            analytics.init(ImageLoaderConfiguration.createDefault(requireActivity()));
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(requireActivity()));
         }
     }
 
@@ -684,9 +684,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             }
 
-            ImageLoader analytics = ImageLoader.getInstance();
-            if (!analytics.isInited()) {
-                analytics.init(ImageLoaderConfiguration.createDefault(requireActivity()));
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            if (!imageLoader.isInited()) {
+                imageLoader.init(ImageLoaderConfiguration.createDefault(requireActivity()));
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().log(TAG);
@@ -770,11 +770,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         if (last_response == null || last_response.equals("null") || last_response.equals("") || last_response.equals("[]")) {
                         } else {
                             JSONObject jsonObject = new JSONObject(last_response);
-                            String status1 = jsonObject.getString("statuscode");
-                            String message1 = jsonObject.getString("status");
+                            String statusCode = jsonObject.getString("statuscode");
+                            String statusText = jsonObject.getString("status");
                             // Only statuscode "SUCCESS" opens the Eko window. Any other value just
                             // toasts the "status" text.
-                            if (status1.equals("SUCCESS")) {
+                            if (statusCode.equals("SUCCESS")) {
                                 // Open Eko Window
                                 ekoEnvironment = jsonObject.getString("environment");
                                 ekoProduct = jsonObject.getString("product");
@@ -809,7 +809,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                                 // code.
                                 startActivityForResult(ekoPay, ekopay_request_code);
                             } else {
-                                Toast.makeText(requireActivity(), "" + message1, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireActivity(), "" + statusText, Toast.LENGTH_SHORT).show();
                             }
                         }
 

@@ -107,16 +107,16 @@ public class ReportServicesActivity extends BaseActivity {
                         // This works only while getTabs() returns the same tabs in the same order
                         // as when the adapter was built. If a session flag changes in between, a
                         // position can resolve to a different tab or fall outside the list.
-                        int pos = getTabs().get(position).getId();
+                        int clickId = getTabs().get(position).getId();
                         Intent intent;
 
                         // Dispatch is by tab id, not grid position, so the grid order in getTabs()
                         // can change without touching this chain. Ids that match no branch fall
                         // through to the final else and do nothing.
-                        if (pos == 0) {
+                        if (clickId == 0) {
                             intent = new Intent(context, ReportActivity.class);
 
-                        }else if (pos == 1) {
+                        }else if (clickId == 1) {
                             // An approved KYC status only shows a dialog with the status and does
                             // not open KycActivity. Any other status opens the KYC screen.
                             if(session.getKycStatus().equals("APPROVED")){
@@ -129,41 +129,41 @@ public class ReportServicesActivity extends BaseActivity {
                                 intent = new Intent(context, KycActivity.class);
                             }
 
-                        } else if (pos == 2) {
+                        } else if (clickId == 2) {
                             intent = new Intent(context, HistoryActivity.class);
 
-                        } else if (pos == 3) {
+                        } else if (clickId == 3) {
                             intent = new Intent(context, DMRHistoryActivity.class);
 
-                        } else if (pos == 6) {
+                        } else if (clickId == 6) {
                             intent = new Intent(context, PaymentRequestActivity.class);
 
-                        } else if (pos == 7) {
+                        } else if (clickId == 7) {
                             intent = new Intent(context, AccountFillsActivity.class);
 
-                        } else if (pos == 8) {
+                        } else if (clickId == 8) {
                             intent = new Intent(context, DMRAccountFillsActivity.class);
 
                         }
-                        else if (pos == 9) {
+                        else if (clickId == 9) {
                             intent = new Intent(context, FundTransferActivity.class);
 
-                        } else if (pos == 10) {
+                        } else if (clickId == 10) {
                             intent = new Intent(context, DMRFundTransferActivity.class);
 
-                        } else if (pos == 11) {
+                        } else if (clickId == 11) {
                             intent = new Intent(context, FundReceivedActivity.class);
 
-                        } else if (pos == 12) {
+                        } else if (clickId == 12) {
                             intent = new Intent(context, DMRFundReceivedActivity.class);
 
-                        } else if (pos == 101) {
+                        } else if (clickId == 101) {
                             intent = new Intent(context, CreateUserActivity.class);
 
-                        }  else if (pos == 102) {
+                        }  else if (clickId == 102) {
                             intent = new Intent(context, CreditAndDebitActivity.class);
 
-                        }  else if (pos == 103) {
+                        }  else if (clickId == 103) {
                             // Ids 103, 104 and 105 open the same UserListActivity and differ only
                             // in the USER_TYPE extra: "MDealer", "Dealer" or "Vendor". These
                             // branches start the activity themselves to use the
@@ -174,36 +174,36 @@ public class ReportServicesActivity extends BaseActivity {
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                             return;
 
-                        }  else if (pos == 104) {
+                        }  else if (clickId == 104) {
                             intent = new Intent(context, UserListActivity.class);
                             intent.putExtra(AppConstants.USER_TYPE,"Dealer" );
                             startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                             return;
 
-                        }  else if (pos == 105) {
+                        }  else if (clickId == 105) {
                             intent = new Intent(context, UserListActivity.class);
                             intent.putExtra(AppConstants.USER_TYPE,"Vendor" );
                             startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                             return;
 
-                        } else if (pos == 106) {
+                        } else if (clickId == 106) {
                             intent = new Intent(context, UserPaymentRequestActivity.class);
 
-                        } else if (pos == 107) {
+                        } else if (clickId == 107) {
                             intent = new Intent(context, DownActivity.class);
 
-                        } else if (pos == 4) {
+                        } else if (clickId == 4) {
                         intent = new Intent(context, ExpandableSocialListViewActivity.class);
 
-                       } else if (pos == 5) {
+                       } else if (clickId == 5) {
                         intent = new Intent(context, BankDetailsActivity.class);
 
-                        } else if (pos == 13) {
+                        } else if (clickId == 13) {
                             intent = new Intent(context, NotificationsActivity.class);
 
-                        } else if (pos == 14) {
+                        } else if (clickId == 14) {
                             // The full profile screen opens only when both flags are exactly
                             // "true". Otherwise MainProfileActivity opens.
                             if(session.isProfileComplete().equals("true") && session.isProfileVerified().equals("true")){
@@ -218,22 +218,22 @@ public class ReportServicesActivity extends BaseActivity {
                             return;
 
                         }
-                        else if (pos == 15) {
+                        else if (clickId == 15) {
                             intent = new Intent(context, ChangePasswordActivity.class);
 
-                        } else if (pos == 16) {
+                        } else if (clickId == 16) {
                             intent = new Intent(context, DthTollfreeActivity.class);
 
-                        } else if (pos == 17) {
+                        } else if (clickId == 17) {
                             intent = new Intent(context, FeedbackActivity.class);
 
-                        } else if (pos == 18) {
+                        } else if (clickId == 18) {
                             intent = new Intent(context, AboutUsActivity.class);
 
-                        }else if (pos == 19) {
+                        }else if (clickId == 19) {
                             intent = new Intent(context, ContactUsActivity.class);
 
-                        }else if (pos == 21) {
+                        }else if (clickId == 21) {
                             // Ids 21 to 24 all open PolicyActivity with a title and a page URL
                             // built from BASE_URL. For example, id 21 passes BASE_URL +
                             // "/terms-conditions".
@@ -243,28 +243,28 @@ public class ReportServicesActivity extends BaseActivity {
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                             return;
-                        } else if (pos == 22) {
+                        } else if (clickId == 22) {
                             intent = new Intent(context, PolicyActivity.class);
                             intent.putExtra(AppConstants.TITLE_KEY, context.getResources().getString(R.string.title_nav_privacy_policy));
                             intent.putExtra(AppConstants.URL_KEY, AppConstants.BASE_URL + "/privacy-policy");
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                             return;
-                        }else if (pos == 24) {
+                        }else if (clickId == 24) {
                             intent = new Intent(context, PolicyActivity.class);
                             intent.putExtra(AppConstants.TITLE_KEY, context.getResources().getString(R.string.title_nav_payment_terms));
                             intent.putExtra(AppConstants.URL_KEY, AppConstants.BASE_URL + "/payment-terms");
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                             return;
-                        }else if (pos == 23) {
+                        }else if (clickId == 23) {
                             intent = new Intent(context, PolicyActivity.class);
                             intent.putExtra(AppConstants.TITLE_KEY, context.getResources().getString(R.string.title_nav_refund_policy));
                             intent.putExtra(AppConstants.URL_KEY, AppConstants.BASE_URL + "/refund-policy");
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                             return;
-                        }else if (pos == 20) {
+                        }else if (clickId == 20) {
 
                             // With no HOME_LISTENER registered, the tap does nothing and this
                             // screen stays open. Otherwise the "log" action is sent first and this
@@ -275,7 +275,7 @@ public class ReportServicesActivity extends BaseActivity {
                             ((Activity) context).finish();
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                             return;
-                        }else if (pos == 200) {
+                        }else if (clickId == 200) {
 
                             // Same as id 20 but sends the "logall" action.
                             if (AppConstants.HOME_LISTENER == null) return;
@@ -284,7 +284,7 @@ public class ReportServicesActivity extends BaseActivity {
                             ((Activity) context).finish();
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                             return;
-                        }else if (pos == 25) {
+                        }else if (clickId == 25) {
                             intent = new Intent(context, ForgotMpinActivity.class);
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
